@@ -1,0 +1,5 @@
+// Stand-in for brigadier's plain-text message.
+package com.mojang.brigadier;
+
+public record LiteralMessage(String getString) implements Message {
+}

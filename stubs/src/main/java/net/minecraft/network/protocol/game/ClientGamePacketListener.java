@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's client game packet listener.
+package net.minecraft.network.protocol.game;
+
+public interface ClientGamePacketListener {
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's helpers that spill items into the world.
+package net.minecraft.world;
+
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class Containers {
+    public static void dropItemStack(Level level, double x, double y, double z, ItemStack stack) {
+        while (!stack.isEmpty()) {
+            level.addFreshEntity(new ItemEntity(level, x + 0.5, y + 0.5, z + 0.5, stack.split(Math.min(stack.getCount(), stack.getMaxStackSize()))));
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for NeoForge's base event class.
+package net.neoforged.bus.api;
+
+public abstract class Event {
+    boolean canceled;
+}
