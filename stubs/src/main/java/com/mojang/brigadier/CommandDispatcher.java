@@ -17,10 +17,6 @@ public class CommandDispatcher<S> {
     private final RootCommandNode<S> root = new RootCommandNode<>();
     private Message unknownCommand = new LiteralMessage("Unknown command");
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     /** The message for input that matches no usable node (the game sets its own translation). */
     public void setUnknownCommandMessage(Message message) {
         this.unknownCommand = message;

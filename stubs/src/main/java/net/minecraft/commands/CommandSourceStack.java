@@ -48,16 +48,8 @@ public class CommandSourceStack {
         throw new CommandSyntaxException(Component.translatable("permissions.requires.player"));
     }
 
-    public boolean isPlayer() {
-        return entity instanceof ServerPlayer;
-    }
-
     public MinecraftServer getServer() {
         return server;
-    }
-
-    public String getTextName() {
-        return textName;
     }
 
     public Component getDisplayName() {

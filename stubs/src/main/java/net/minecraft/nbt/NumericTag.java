@@ -8,10 +8,6 @@ public abstract class NumericTag implements Tag {
         return (int) getAsLong();
     }
 
-    public byte getAsByte() {
-        return (byte) getAsLong();
-    }
-
     @Override
     public Tag copy() {
         return this;

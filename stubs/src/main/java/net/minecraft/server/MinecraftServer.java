@@ -41,10 +41,6 @@ public class MinecraftServer implements CommandSource {
         return worldDir;
     }
 
-    public boolean isDedicatedServer() {
-        return dedicated;
-    }
-
     public ServerLevel overworld() {
         return overworld;
     }

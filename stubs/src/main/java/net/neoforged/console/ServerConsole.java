@@ -116,10 +116,6 @@ public class ServerConsole {
         return server;
     }
 
-    public ModContainer container() {
-        return container;
-    }
-
     /** Loads the mod as NeoForge does, then starts the server. */
     public void start() {
         FMLPaths.setGameDir(gameDir);

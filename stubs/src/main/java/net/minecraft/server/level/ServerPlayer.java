@@ -39,10 +39,6 @@ public class ServerPlayer extends Player implements CommandSource {
         return server;
     }
 
-    public GameType gameMode() {
-        return gameMode;
-    }
-
     public boolean setGameMode(GameType gameMode) {
         this.gameMode = gameMode;
         return true;

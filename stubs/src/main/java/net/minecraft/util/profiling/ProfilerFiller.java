@@ -4,10 +4,4 @@ package net.minecraft.util.profiling;
 public interface ProfilerFiller {
     ProfilerFiller INACTIVE = new ProfilerFiller() {
     };
-
-    default void push(String name) {
-    }
-
-    default void pop() {
-    }
 }

@@ -42,10 +42,6 @@ public abstract class AbstractContainerMenu {
         for (int i = 0; i < values.getCount(); i++) remoteData.add(Integer.MIN_VALUE);
     }
 
-    public Slot getSlot(int index) {
-        return slots.get(index);
-    }
-
     public void setData(int id, int value) {
         for (ContainerData d : data) {
             if (id < d.getCount()) {
@@ -71,10 +67,6 @@ public abstract class AbstractContainerMenu {
 
     public ItemStack getCarried() {
         return carried;
-    }
-
-    public void setCarried(ItemStack carried) {
-        this.carried = carried;
     }
 
     public abstract ItemStack quickMoveStack(Player player, int index);

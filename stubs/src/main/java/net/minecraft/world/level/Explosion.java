@@ -8,13 +8,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.phys.Vec3;
 
 public class Explosion {
-    private final Vec3 center;
-    private final float radius;
     private final List<BlockPos> toBlow = new ArrayList<>();
 
     public Explosion(Level level, Vec3 center, float radius) {
-        this.center = center;
-        this.radius = radius;
         int r = (int) Math.ceil(radius);
         BlockPos c = BlockPos.containing(center.x, center.y, center.z);
         for (int dx = -r; dx <= r; dx++) {
@@ -25,14 +21,6 @@ public class Explosion {
                 }
             }
         }
-    }
-
-    public Vec3 center() {
-        return center;
-    }
-
-    public float radius() {
-        return radius;
     }
 
     public List<BlockPos> getToBlow() {

@@ -84,10 +84,6 @@ public abstract class Level {
         if (be != null) be.setRemoved();
     }
 
-    public Map<BlockPos, BlockEntity> blockEntities() {
-        return blockEntities;
-    }
-
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
     }
 

@@ -2,7 +2,6 @@
 package net.neoforged.neoforge.client.event;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.client.KeyMapping;
@@ -16,10 +15,5 @@ public class RegisterKeyMappingsEvent extends Event {
 
     public void register(KeyMapping key) {
         keyMappings.add(key);
-    }
-
-    /** Host hook: the mappings registered through this event (the game adds them to its options). */
-    public List<KeyMapping> getKeyMappings() {
-        return Collections.unmodifiableList(keyMappings);
     }
 }
