@@ -15,6 +15,7 @@ import net.neoforged.console.ServerConsole;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import pl.elmevex.simpleeconomy.client.ClientEconomyData;
 import pl.elmevex.simpleeconomy.economy.EconomySavedData;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -38,6 +39,9 @@ class EconomyCommandsTest {
         CommandDispatcher<CommandSourceStack> dispatcher = server.getCommands().getDispatcher();
 
         assertEquals(1, dispatcher.execute("eco give Alice 150", alice.createCommandSourceStack()));
+        // Alice is the client's player, so the new balance reached the client; the tab list shows it too.
+        assertEquals(150, ClientEconomyData.getBalance());
+        assertEquals(150, server.getScoreboard().getOrCreatePlayerScore(alice, server.getScoreboard().getObjective("money")).get());
         assertEquals(1, dispatcher.execute("eco balance", alice.createCommandSourceStack()));
         assertTrue(out.contains("[Alice] Alice has 150 $"), out::toString);
 
