@@ -45,25 +45,6 @@ public class StringReader {
         return string.substring(start, cursor);
     }
 
-    public String readString() throws CommandSyntaxException {
-        if (!canRead() || peek() != '"') return readUnquotedString();
-        int start = cursor;
-        skip();
-        StringBuilder out = new StringBuilder();
-        while (canRead()) {
-            char c = string.charAt(cursor++);
-            if (c == '\\' && canRead()) {
-                out.append(string.charAt(cursor++));
-            } else if (c == '"') {
-                return out.toString();
-            } else {
-                out.append(c);
-            }
-        }
-        cursor = start;
-        throw CommandSyntaxException.at(this, "Unclosed quoted string");
-    }
-
     public long readLong() throws CommandSyntaxException {
         int start = cursor;
         String text = readUnquotedString();

@@ -11,22 +11,16 @@ import org.jetbrains.annotations.Nullable;
 public class KeyMapping {
     private static final Map<String, KeyMapping> ALL = new HashMap<>();
 
-    private final String name;
     private int clickCount;
 
     /** The key type, code and category only matter with a keyboard, so they are not kept. */
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
-        this.name = name;
         ALL.put(name, this);
     }
 
     /** Host hook: the mapping with that name (e.g. "key.simpleeconomy.open_quests"), or null. */
     public static @Nullable KeyMapping get(String name) {
         return ALL.get(name);
-    }
-
-    public String getName() {
-        return name;
     }
 
     /** Host hook: one press of the key. */

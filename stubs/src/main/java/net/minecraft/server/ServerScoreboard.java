@@ -6,6 +6,8 @@ import java.util.HashMap;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.network.chat.numbers.NumberFormat;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.scores.DisplaySlot;
 import net.minecraft.world.scores.Objective;
@@ -26,7 +28,7 @@ public class ServerScoreboard extends Scoreboard {
 
     @Override
     public Objective addObjective(String name, ObjectiveCriteria criteria, Component displayName, ObjectiveCriteria.RenderType renderType,
-                                  boolean displayAutoUpdate, net.minecraft.network.chat.numbers.NumberFormat numberFormat) {
+                                  boolean displayAutoUpdate, NumberFormat numberFormat) {
         saveData.setDirty();
         return super.addObjective(name, criteria, displayName, renderType, displayAutoUpdate, numberFormat);
     }
@@ -68,7 +70,7 @@ public class ServerScoreboard extends Scoreboard {
             CompoundTag objs = new CompoundTag();
             objectives.forEach((name, o) -> {
                 CompoundTag t = new CompoundTag();
-                if (o.getDisplayName() instanceof net.minecraft.network.chat.MutableComponent m && m.getKey() != null) {
+                if (o.getDisplayName() instanceof MutableComponent m && m.getKey() != null) {
                     t.putString("Key", m.getKey());
                 } else {
                     t.putString("Text", o.getDisplayName().getString());

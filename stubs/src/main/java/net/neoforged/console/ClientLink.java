@@ -11,6 +11,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -87,7 +88,7 @@ final class ClientLink {
     static void menuClosed() {
         Minecraft mc = Minecraft.getInstance();
         if (mc.player != null) mc.player.containerMenu = null;
-        if (mc.screen instanceof net.minecraft.client.gui.screens.inventory.AbstractContainerScreen<?>) mc.setScreen(null);
+        if (mc.screen instanceof AbstractContainerScreen<?>) mc.setScreen(null);
     }
 
     static void tick() {

@@ -5,19 +5,14 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
-import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystem;
-import java.nio.file.FileSystemAlreadyExistsException;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
@@ -30,6 +25,8 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.locale.Language;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -43,6 +40,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
@@ -125,7 +123,7 @@ public class ServerConsole {
         Language.getInstance().loadNamespace(modId);
 
         modBus = BusBuilder.builder().build();
-        container = new ModContainer(modId, modBus);
+        container = new ModContainer(modId);
         try {
             modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
         } catch (ReflectiveOperationException e) {
@@ -152,8 +150,8 @@ public class ServerConsole {
         Path worldDir = gameDir.resolve("world");
         server = new MinecraftServer(worldDir, dedicated) {
             @Override
-            public void menuOpened(ServerPlayer player, net.minecraft.world.inventory.AbstractContainerMenu menu,
-                                   net.minecraft.network.chat.Component title, net.minecraft.network.RegistryFriendlyByteBuf data) {
+            public void menuOpened(ServerPlayer player, AbstractContainerMenu menu,
+                                   Component title, RegistryFriendlyByteBuf data) {
                 if (player == clientPlayer) ClientLink.openMenu(player, menu, title, data);
             }
 
@@ -199,25 +197,15 @@ public class ServerConsole {
         for (PreparableReloadListener listener : event.getListeners()) listener.reload(resources);
     }
 
-    /** Directories (or jar roots) on the classpath that hold the given entry. */
+    /** Classpath directories that hold the given entry (the build's output folders). */
     private static List<Path> classpathRoots(String entry) {
         List<Path> roots = new ArrayList<>();
         try {
             for (URL url : Collections.list(ServerConsole.class.getClassLoader().getResources(entry))) {
-                URI uri = url.toURI();
-                if (uri.getScheme().equals("jar")) {
-                    FileSystem fs;
-                    try {
-                        fs = FileSystems.newFileSystem(uri, Map.of());
-                    } catch (FileSystemAlreadyExistsException e) {
-                        fs = FileSystems.getFileSystem(uri);
-                    }
-                    roots.add(fs.getPath("/"));
-                } else {
-                    Path p = Path.of(uri);
-                    for (int i = 0; i < Path.of(entry).getNameCount(); i++) p = p.getParent();
-                    roots.add(p);
-                }
+                if (!url.getProtocol().equals("file")) continue;
+                Path p = Path.of(url.toURI());
+                for (int i = 0; i < Path.of(entry).getNameCount(); i++) p = p.getParent();
+                roots.add(p);
             }
         } catch (IOException | URISyntaxException e) {
             throw new IllegalStateException(e);
@@ -445,7 +433,7 @@ public class ServerConsole {
         return new BlockPos(Integer.parseInt(w[from]), Integer.parseInt(w[from + 1]), Integer.parseInt(w[from + 2]));
     }
 
-    static String describe(ItemStack stack) {
+    private static String describe(ItemStack stack) {
         return stack.getCount() + " " + BuiltInRegistries.ITEM.getKey(stack.getItem()) + " (" + stack.getHoverName().getString() + ")";
     }
 }

@@ -36,10 +36,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent append(String literal) {
-        return append(Component.literal(literal));
-    }
-
     public MutableComponent withStyle(UnaryOperator<Style> update) {
         style = update.apply(style);
         return this;

@@ -6,7 +6,6 @@ import java.util.function.Supplier;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 
 public class DeferredHolder<R, T extends R> implements Supplier<T> {
     private final ResourceKey<R> key;
@@ -26,9 +25,5 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         R value = registry.get(key.location());
         if (value == null) throw new NullPointerException("Trying to access unbound value: " + key);
         return (T) value;
-    }
-
-    public ResourceLocation getId() {
-        return key.location();
     }
 }

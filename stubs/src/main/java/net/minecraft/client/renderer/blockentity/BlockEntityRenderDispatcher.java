@@ -49,6 +49,6 @@ public class BlockEntityRenderDispatcher {
         if (renderer != null) {
             renderer.render(blockEntity, 0f, poseStack, bufferSource, packedLight, packedOverlay);
         }
-        return true;
+        return renderer != null;
     }
 }
