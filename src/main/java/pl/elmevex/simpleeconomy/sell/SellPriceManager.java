@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.BufferedReader;
@@ -219,9 +220,9 @@ public final class SellPriceManager {
             prices = Map.copyOf(out);
             loaded = true;
             loadedCount = prices.size();
-        } catch (IOException e) {
-            // A failed read still marks the data as loaded with no prices, so ensureLoaded does
-            // not retry on every call. Only reload or generate try again.
+        } catch (IOException | JsonParseException e) {
+            // A failed read or a syntax error still marks the data as loaded with no prices, so
+            // ensureLoaded does not retry on every call. Only reload or generate try again.
             prices = Map.of();
             loaded = true;
             loadedCount = 0;

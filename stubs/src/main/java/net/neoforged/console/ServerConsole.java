@@ -80,9 +80,9 @@ public class ServerConsole {
     private final Path gameDir;
     private final boolean dedicated;
     private final Consumer<String> out;
-    private final List<Class<?>> modClasses = new ArrayList<>();
-    private IEventBus modBus;
-    private ModContainer container;
+    // The mod is loaded once per JVM, as the game loads mods once while worlds come and go.
+    private static final List<Class<?>> modClasses = new ArrayList<>();
+    private static @Nullable ModContainer container;
     private MinecraftServer server;
     private @Nullable ServerPlayer clientPlayer;
 
@@ -114,15 +114,41 @@ public class ServerConsole {
         return server;
     }
 
-    /** Loads the mod as NeoForge does, then starts the server. */
+    /** Loads the mod as NeoForge does (once per JVM), then starts the server. */
     public void start() {
         FMLPaths.setGameDir(gameDir);
+        if (container == null) loadMod();
+
+        Path worldDir = gameDir.resolve("world");
+        server = new MinecraftServer(worldDir, dedicated) {
+            @Override
+            public void menuOpened(ServerPlayer player, AbstractContainerMenu menu,
+                                   Component title, RegistryFriendlyByteBuf data) {
+                if (player == clientPlayer) ClientLink.openMenu(player, menu, title, data);
+            }
+
+            @Override
+            public void menuClosed(ServerPlayer player) {
+                if (player == clientPlayer) ClientLink.menuClosed();
+            }
+        };
+        server.setOutput(out);
+        PacketDistributor.clientOf = p -> p == clientPlayer ? ClientLink.player() : null;
+        PacketDistributor.serverPlayerOfClient = () -> clientPlayer;
+        if (!dedicated) ClientLink.connect(server);
+        loadConfig(ModConfig.Type.SERVER, worldDir.resolve("serverconfig"));
+        reloadData();
+        NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
+        registerCommands();
+    }
+
+    private void loadMod() {
         FMLEnvironment.dist = dedicated ? Dist.DEDICATED_SERVER : Dist.CLIENT;
         Class<?> modClass = findModClasses();
         String modId = modClass.getAnnotation(Mod.class).value();
         Language.getInstance().loadNamespace(modId);
 
-        modBus = BusBuilder.builder().build();
+        IEventBus modBus = BusBuilder.builder().build();
         container = new ModContainer(modId);
         try {
             modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
@@ -146,28 +172,6 @@ public class ServerConsole {
         loadConfig(ModConfig.Type.COMMON, FMLPaths.CONFIGDIR.get());
         if (!dedicated) loadConfig(ModConfig.Type.CLIENT, FMLPaths.CONFIGDIR.get());
         modBus.post(new RegisterPayloadHandlersEvent());
-
-        Path worldDir = gameDir.resolve("world");
-        server = new MinecraftServer(worldDir, dedicated) {
-            @Override
-            public void menuOpened(ServerPlayer player, AbstractContainerMenu menu,
-                                   Component title, RegistryFriendlyByteBuf data) {
-                if (player == clientPlayer) ClientLink.openMenu(player, menu, title, data);
-            }
-
-            @Override
-            public void menuClosed(ServerPlayer player) {
-                if (player == clientPlayer) ClientLink.menuClosed();
-            }
-        };
-        server.setOutput(out);
-        PacketDistributor.clientOf = p -> p == clientPlayer ? ClientLink.player() : null;
-        PacketDistributor.serverPlayerOfClient = () -> clientPlayer;
-        if (!dedicated) ClientLink.connect(server);
-        loadConfig(ModConfig.Type.SERVER, worldDir.resolve("serverconfig"));
-        reloadData();
-        NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
-        registerCommands();
     }
 
     private void loadConfig(ModConfig.Type type, Path dir) {

@@ -73,10 +73,11 @@ public class SellChestScreen extends AbstractContainerScreen<SellChestMenu> {
         // Bottom section: player inventory label row + 3 player rows + hotbar (V=126, height=96)
         g.blit(TEXTURE, this.leftPos, this.topPos + topHeight, 0, 126, this.imageWidth, 96);
 
-        // Right-aligned total value at the top of the panel (keep within the chest panel)
+        // Right-aligned total value on the player inventory label row, below the chest rows, where
+        // the Sell button does not cover it
         long total = getTotalValue();
         net.minecraft.network.chat.Component totalText = Component.translatable(KEY_TOTAL, MoneyFormatter.formatWithCurrencyComponent(total));
-        g.drawString(this.font, totalText, this.leftPos + this.imageWidth - 8 - this.font.width(totalText), this.topPos + 6, 0x404040, false);
+        g.drawString(this.font, totalText, this.leftPos + this.imageWidth - 8 - this.font.width(totalText), this.topPos + this.inventoryLabelY, 0x404040, false);
 
         // Enable sell only when there is something to sell
         if (this.sellButton != null) {

@@ -1,0 +1,40 @@
+package pl.elmevex.simpleeconomy;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.console.ServerConsole;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+/** Boots the mod through the stand-in console, as the README's start does, and collects what it prints. */
+public final class TestConsole {
+    private final List<String> out = new ArrayList<>();
+    private final ServerConsole console;
+
+    public TestConsole(Path gameDir, String... lines) {
+        console = new ServerConsole(gameDir, false, out::add);
+        console.start();
+        run(lines);
+    }
+
+    /** Runs console lines and returns what they printed, one line each; a line that throws fails the test. */
+    public String run(String... lines) {
+        int from = out.size();
+        for (String line : lines) console.handle(line);
+        String printed = String.join("\n", out.subList(from, out.size()));
+        assertFalse(printed.contains("Error: "), printed);
+        return printed;
+    }
+
+    public MinecraftServer server() {
+        return console.server();
+    }
+
+    public ServerPlayer player(String name) {
+        return server().getPlayerList().getPlayerByName(name);
+    }
+}
