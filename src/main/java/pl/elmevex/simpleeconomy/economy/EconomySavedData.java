@@ -110,7 +110,8 @@ public class EconomySavedData extends SavedData {
 
   /** Zwraca instancję danych dla worldu, tworząc przy pierwszym użyciu. */
   public static @NotNull EconomySavedData get(@NotNull ServerLevel level) {
-    // Storage is per ServerLevel. Callers must pass the same level to see the same balances.
-    return level.getDataStorage().computeIfAbsent(factory(), NAME);
+    // Every level hands back the one instance kept in the Overworld's storage, so balances are
+    // the same in every dimension.
+    return level.getServer().overworld().getDataStorage().computeIfAbsent(factory(), NAME);
   }
 }

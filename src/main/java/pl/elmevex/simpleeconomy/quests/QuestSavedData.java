@@ -75,8 +75,8 @@ public class QuestSavedData extends SavedData {
     }
 
     public static @NotNull QuestSavedData get(@NotNull ServerLevel level) {
-        // Each level has its own data storage, so passing different levels gives separate,
-        // unshared instances.
-        return level.getDataStorage().computeIfAbsent(factory(), NAME);
+        // Every level hands back the one instance kept in the Overworld's storage, so quests are
+        // the same in every dimension.
+        return level.getServer().overworld().getDataStorage().computeIfAbsent(factory(), NAME);
     }
 }
