@@ -34,6 +34,7 @@ import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsE
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.IContainerFactory;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -63,6 +64,11 @@ final class ClientLink {
         mc.setScreen(null);
         mc.player = player == null ? null : new LocalPlayer(player);
         mc.gameMode = player == null ? null : new MultiPlayerGameMode(mc);
+        if (player == null) return;
+        // The client gets that player's data, as if it had been that player's client since login; a screen
+        // that this opens is closed again, as every switch starts with none.
+        PacketDistributor.resendTo(player);
+        mc.setScreen(null);
     }
 
     static @Nullable Player player() {

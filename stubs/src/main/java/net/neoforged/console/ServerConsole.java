@@ -13,6 +13,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
@@ -47,6 +48,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Explosion;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
@@ -312,6 +314,10 @@ public class ServerConsole {
                 if (r.getObject() != p.getMainHandItem()) p.setItemInHand(InteractionHand.MAIN_HAND, r.getObject());
             }
             case "sneak" -> p.setShiftKeyDown(w[2].equals("on"));
+            case "gamemode" -> {
+                p.setGameMode(GameType.valueOf(w[2].toUpperCase(Locale.ROOT)));
+                out.accept(p.getScoreboardName() + "'s game mode is now " + w[2]);
+            }
             case "look" -> p.lookAt(pos(w, 2).getCenter());
             case "place" -> {
                 BlockPos pos = pos(w, 2);

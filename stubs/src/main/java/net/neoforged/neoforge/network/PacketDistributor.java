@@ -1,7 +1,11 @@
 // Stand-in for NeoForge's packet sender: payloads cross as bytes through their codecs to the other side's handler.
 package net.neoforged.neoforge.network;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Function;
 import java.util.function.Supplier;
@@ -23,12 +27,28 @@ public final class PacketDistributor {
     /** The host's link: the server player of the client, or null without one. */
     public static Supplier<@Nullable ServerPlayer> serverPlayerOfClient = () -> null;
 
+    /** The last payload of each type sent to each player, in the order sent: what that player's own client would hold. */
+    private static final Map<ServerPlayer, Map<ResourceLocation, CustomPacketPayload>> LAST_SENT = new WeakHashMap<>();
+
     private PacketDistributor() {
     }
 
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... more) {
-        deliver(PayloadRegistrar.TO_CLIENT, payload, clientOf.apply(player));
-        for (CustomPacketPayload p : more) deliver(PayloadRegistrar.TO_CLIENT, p, clientOf.apply(player));
+        List<CustomPacketPayload> all = new ArrayList<>(List.of(more));
+        all.add(0, payload);
+        for (CustomPacketPayload p : all) {
+            Map<ResourceLocation, CustomPacketPayload> sent = LAST_SENT.computeIfAbsent(player, k -> new LinkedHashMap<>());
+            sent.remove(p.type().id());
+            sent.put(p.type().id(), p);
+            deliver(PayloadRegistrar.TO_CLIENT, p, clientOf.apply(player));
+        }
+    }
+
+    /** Host hook: the client now plays as this player, so it gets what the server last sent that player. */
+    public static void resendTo(ServerPlayer player) {
+        for (CustomPacketPayload p : List.copyOf(LAST_SENT.getOrDefault(player, Map.of()).values())) {
+            deliver(PayloadRegistrar.TO_CLIENT, p, clientOf.apply(player));
+        }
     }
 
     public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... more) {
