@@ -44,4 +44,11 @@ class SimpleEconomyTest {
         // SimpleEconomyClient.init ran: its key mapping was registered on the mod bus.
         assertNotNull(KeyMapping.get("key.simpleeconomy.open_quests"));
     }
+
+    @Test
+    void theCreativeTabListsTheModsItems() {
+        String tab = new TestConsole(gameDir).run("tab simpleeconomy:simpleeconomy");
+        assertTrue(tab.contains("1 simpleeconomy:coin (Coin)\n  1 simpleeconomy:market (Market)\n"
+                + "  1 simpleeconomy:payment_button (Payment Button)\n  1 simpleeconomy:sell_chest (Sell Chest)"), tab);
+    }
 }

@@ -9,6 +9,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import pl.elmevex.simpleeconomy.TestConsole;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class SellChestTest {
@@ -37,6 +38,16 @@ class SellChestTest {
         assertTrue(sold.contains("[Alice] Sold items for 2.50k $"), sold);
         assertTrue(sold.contains("[Alice] Alice has 2.50k $"), sold);
         assertTrue(sold.contains("Total: 0 $"), sold);
+    }
+
+    @Test
+    void theLidOpensWhileAPlayerHasTheChestOpen() {
+        TestConsole game = new TestConsole(gameDir, "join Alice", "Alice give simpleeconomy:sell_chest 1", "Alice place 0 64 0");
+        String lidTop = "(0.06, 0.88, 0.06)";
+        assertTrue(game.run("view 0 64 0").contains(lidTop));
+        String open = game.run("Alice use 0 64 0", "view 0 64 0");
+        assertFalse(open.contains(lidTop), open);
+        assertTrue(game.run("Alice close", "view 0 64 0").contains(lidTop));
     }
 
     @Test

@@ -1,0 +1,34 @@
+package pl.elmevex.simpleeconomy.client.config;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import pl.elmevex.simpleeconomy.TestConsole;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class SimpleEconomyConfigScreenTest {
+    @TempDir
+    Path gameDir;
+
+    @Test
+    void opensTheSettingsAndTheQuestFolderAndDoneReturns() {
+        TestConsole game = new TestConsole(gameDir, "join Alice", "config");
+        String menu = game.run("screen");
+        assertTrue(menu.contains("Screen SimpleEconomyConfigScreen: Simple Economy Configuration"), menu);
+
+        String settings = game.run("click 200 105", "screen");
+        assertTrue(settings.contains("Screen ConfigurationScreen: Simple Economy"), settings);
+        assertTrue(game.run("click 213 220", "screen").contains("Screen SimpleEconomyConfigScreen"));
+
+        // There is no desktop here: the folder is still created and its place is logged.
+        assertFalse(Files.exists(gameDir.resolve("config/simpleeconomy/quests")));
+        game.run("click 200 131");
+        assertTrue(Files.isDirectory(gameDir.resolve("config/simpleeconomy/quests")));
+        assertTrue(game.run("click 200 157", "screen").contains("No screen is open"));
+    }
+}
