@@ -177,6 +177,7 @@ public final class QuestManager {
 
     public static void onHostileKilled(@NotNull ServerPlayer killer, @NotNull LivingEntity killed) {
         if (!questsEnabled()) return;
+        if (killer.isCreative() || killer.isSpectator()) return;
 
         ensureAssigned(killer);
 
