@@ -1,5 +1,8 @@
 package pl.elmevex.simpleeconomy;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +31,19 @@ public final class TestConsole {
         String printed = String.join("\n", out.subList(from, out.size()));
         assertFalse(printed.contains("Error: "), printed);
         return printed;
+    }
+
+    /** What the action printed to standard error, where the mod's log lines go. */
+    public static String stderrOf(Runnable action) {
+        PrintStream old = System.err;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(buf, true, StandardCharsets.UTF_8));
+        try {
+            action.run();
+        } finally {
+            System.setErr(old);
+        }
+        return buf.toString(StandardCharsets.UTF_8);
     }
 
     public MinecraftServer server() {

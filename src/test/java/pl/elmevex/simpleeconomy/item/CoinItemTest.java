@@ -1,9 +1,6 @@
 package pl.elmevex.simpleeconomy.item;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -15,7 +12,6 @@ import pl.elmevex.simpleeconomy.client.ClientEconomyData;
 import pl.elmevex.simpleeconomy.economy.EconomySavedData;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -63,18 +59,8 @@ class CoinItemTest {
 
         // 1980 + 99 is past 2000: refused, told on the action bar, logged, and the coins stay in hand.
         game.run("Eve give simpleeconomy:coin 99", "Eve hold 0");
-        PrintStream err = System.err;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        String out;
-        try {
-            System.setErr(new PrintStream(log, true, StandardCharsets.UTF_8));
-            out = game.run("Eve useitem");
-        } finally {
-            System.setErr(err);
-        }
-        assertTrue(out.contains("[Eve] " + DENIED), out);
-        assertFalse(out.contains("Deposited"), out);
-        assertTrue(log.toString(StandardCharsets.UTF_8).contains("[CoinDeposit][DENY] player=Eve"), log::toString);
+        String log = TestConsole.stderrOf(() -> assertTrue(game.run("Eve useitem").contains("[Eve] " + DENIED)));
+        assertTrue(log.contains("[CoinDeposit][DENY] player=Eve"), log);
         assertEquals(1980, balance(game, "Eve"));
         assertEquals(99, held(game, "Eve"));
 

@@ -1,9 +1,7 @@
 package pl.elmevex.simpleeconomy.quests;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -72,17 +70,6 @@ class QuestsTest {
         return text.split(Pattern.quote(part), -1).length - 1;
     }
 
-    private static String stderrOf(Runnable action) {
-        PrintStream old = System.err;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(buf, true, StandardCharsets.UTF_8));
-        try {
-            action.run();
-        } finally {
-            System.setErr(old);
-        }
-        return buf.toString(StandardCharsets.UTF_8);
-    }
 
     /** The [Reroll] labels of the drawn rows, in row order: x, y and colour. */
     private static List<String[]> rerollButtons(String screen) {
@@ -134,7 +121,7 @@ class QuestsTest {
         quest("bad_category", "{\"category\": \"fishing\", \"type\": \"mine_block\", \"target\": 1, \"reward\": 5}");
         quest("no_target", "{\"category\": \"mining\", \"type\": \"mine_block\", \"reward\": 5}");
         quest("no_reward", "{\"category\": \"mining\", \"type\": \"mine_block\", \"target\": 1, \"reward\": 0}");
-        String log = stderrOf(() -> game.run("reload", "join Bob"));
+        String log = TestConsole.stderrOf(() -> game.run("reload", "join Bob"));
 
         assertEquals(27, QuestDefinitions.all().size());
         for (String bad : List.of("broken", "not_an_object", "bad_category", "no_target", "no_reward")) assertNull(QuestDefinitions.get(bad), bad);

@@ -1,7 +1,6 @@
 // Stand-in for NeoForge's packet sender: payloads cross as bytes through their codecs to the other side's handler.
 package net.neoforged.neoforge.network;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,14 +33,16 @@ public final class PacketDistributor {
     }
 
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... more) {
-        List<CustomPacketPayload> all = new ArrayList<>(List.of(more));
-        all.add(0, payload);
-        for (CustomPacketPayload p : all) {
-            Map<ResourceLocation, CustomPacketPayload> sent = LAST_SENT.computeIfAbsent(player, k -> new LinkedHashMap<>());
-            sent.remove(p.type().id());
-            sent.put(p.type().id(), p);
-            deliver(PayloadRegistrar.TO_CLIENT, p, clientOf.apply(player));
-        }
+        send(player, payload);
+        for (CustomPacketPayload p : more) send(player, p);
+    }
+
+    private static void send(ServerPlayer player, CustomPacketPayload payload) {
+        Map<ResourceLocation, CustomPacketPayload> sent = LAST_SENT.computeIfAbsent(player, k -> new LinkedHashMap<>());
+        // Removed first so the map keeps the order in which the last payloads were sent.
+        sent.remove(payload.type().id());
+        sent.put(payload.type().id(), payload);
+        deliver(PayloadRegistrar.TO_CLIENT, payload, clientOf.apply(player));
     }
 
     /** Host hook: the client now plays as this player, so it gets what the server last sent that player. */
