@@ -299,7 +299,7 @@ public class MarketMenu extends AbstractContainerMenu {
 
   private void addPriceDataSlots() {
     // Seven values: prices 0..5, then the shop flag. Vanilla sends data slot values as 16-bit
-    // shorts, so prices outside that range don't arrive intact.
+    // shorts, so MarketBlockEntity.changePrice keeps prices within that range.
     this.addDataSlots(new ContainerData() {
       @Override
       public int get(int index) {

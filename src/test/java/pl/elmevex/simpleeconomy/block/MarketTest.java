@@ -2,6 +2,7 @@ package pl.elmevex.simpleeconomy.block;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
@@ -86,6 +87,17 @@ class MarketTest {
         assertEquals(190, balance(game, "Bob"));
         String back = game.run("join Alice", "Alice /eco balance");
         assertTrue(back.contains("[Alice] Alice has 110 $"), back);
+    }
+
+    @Test
+    void thePriceStopsAtWhatTheMenuCarriesToBuyers() {
+        // 330 raises of 100 would make 33,000, past the 32,767 a menu data slot carries.
+        TestConsole game = new TestConsole(gameDir, START);
+        game.run(STOCK);
+        game.run(Collections.nCopies(330, "click 330 60 ctrl").toArray(String[]::new));
+        String shop = game.run("Alice close", "client Bob", "Bob use 2 64 0", "screen 305 60");
+        assertEquals(32767, ((MarketBlockEntity) game.server().overworld().getBlockEntity(MARKET)).getPrice(0));
+        assertTrue(shop.contains("tooltip at 305,60: Buy for 32.77k $"), shop);
     }
 
     @Nested

@@ -3,10 +3,12 @@ package pl.elmevex.simpleeconomy.block;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Nested;
@@ -194,6 +196,44 @@ class PaymentButtonTest {
             assertEquals(game.player("Carol").getUUID(), button(game).getTarget());
             assertEquals(25, button(game).getAmount());
             assertEquals("Coffee please", button(game).getLabel());
+        }
+
+        @Test
+        void aSaveToAPlayerWhoLeftIsRefusedAndChangesNothing() {
+            TestConsole game = game("join Dave", "Bob /eco paybutton set Carol 30", "client Bob", "Bob sneak on", "Bob use 0 64 2");
+            clickOn(game, "sprite minecraft:widget/text_field");
+            game.run("type 5");
+            clickOn(game, "text \">\"");
+            assertTrue(game.run("screen").contains("text \"305 $ to Dave\""));
+            String saved = game.run("leave Dave") + clickOn(game, "text \"Save\"");
+            assertTrue(saved.contains("[Bob] (action bar) That player is offline"), saved);
+            assertEquals(30, button(game).getAmount());
+            assertEquals(game.player("Carol").getUUID(), button(game).getTarget());
+        }
+
+        @Test
+        void aStoredTargetWhoIsOfflineIsShownAndKeptOnSave() {
+            TestConsole game = game("Bob /eco paybutton set Carol 10");
+            UUID carol = game.player("Carol").getUUID();
+            String screen = game.run("leave Carol", "client Bob", "Bob sneak on", "Bob use 0 64 2", "screen");
+            assertTrue(screen.contains("text \"Carol (offline)\"") && screen.contains("text \"10 $ to Carol\""), screen);
+            clickOn(game, "text \"Save\"");
+            assertEquals(carol, button(game).getTarget());
+        }
+
+        @Test
+        void aClearedLabelIsClearedOnClientsToo() {
+            TestConsole game = game("client Bob", "Bob /eco paybutton set Carol 10", "Bob /eco paybutton label Hi");
+            RegistryAccess registries = game.server().registryAccess();
+            // A client's block entity loads each update tag into the same object.
+            PaymentButtonBlockEntity client = new PaymentButtonBlockEntity(new BlockPos(0, 64, 2), button(game).getBlockState());
+            client.loadWithComponents(button(game).getUpdateTag(registries), registries);
+            assertEquals("Hi", client.getLabel());
+            PacketDistributor.sendToServer(new ConfigurePaymentButtonPayload(new BlockPos(0, 64, 2), false,
+                    PaymentButtonBlockEntity.ZERO_UUID, 10, ""));
+            client.loadWithComponents(button(game).getUpdateTag(registries), registries);
+            assertNull(client.getLabel());
+            assertEquals(game.player("Carol").getUUID(), client.getTarget());
         }
 
         @Test

@@ -278,6 +278,13 @@ class QuestsTest {
     }
 
     @Test
+    void weightsThatAreAllZeroShowTheEvenChancesTheServerDrawsWith() throws IOException {
+        write("world/serverconfig/simpleeconomy-server.toml", "questsWeightCommon = 0\nquestsWeightRare = 0\nquestsWeightEpic = 0\n");
+        String screen = new TestConsole(gameDir, "join Alice").run("Alice /eco quests", "screen");
+        assertTrue(screen.contains("text \"Chances: common 33%, rare 33%, epic 34%\""), screen);
+    }
+
+    @Test
     void rerollReplacesTheClickedQuestAndSpendsARerollUnlessRefused() throws IOException {
         pool("combat", "kill_zombies", "kill_skeletons");
         pool("crafting_building", "craft_sticks");

@@ -85,7 +85,8 @@ final class ClientLink {
                 ? factory.create(menu.containerId, local.getInventory(), data)
                 : type.create(menu.containerId, local.getInventory());
         local.containerMenu = clientMenu;
-        menu.dataListener = clientMenu::setData;
+        // The game's container data packet carries each value as a short.
+        menu.dataListener = (id, value) -> clientMenu.setData(id, (short) (int) value);
         menu.broadcastChanges();
         MenuScreens.ScreenConstructor constructor = MenuScreens.getConstructor(type);
         if (constructor != null) mc.setScreen((Screen) constructor.create(clientMenu, local.getInventory(), title));

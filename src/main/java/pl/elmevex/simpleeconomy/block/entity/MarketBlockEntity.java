@@ -183,8 +183,9 @@ public class MarketBlockEntity extends BlockEntity implements MenuProvider {
 
     public void changePrice(int offer, int delta) {
         if (offer < 0 || offer >= OFFER_SIZE) return;
-        // Clamped at zero, so price 5 with delta -10 becomes 0.
-        prices[offer] = Math.max(0, prices[offer] + delta);
+        // Clamped to 0..32767, what a menu data slot carries as a short, so price 5 with
+        // delta -10 becomes 0.
+        prices[offer] = Math.max(0, Math.min(Short.MAX_VALUE, prices[offer] + delta));
         setChanged();
     }
 

@@ -269,12 +269,12 @@ public class PaymentButtonBlockEntity extends BlockEntity implements MenuProvide
     @Override
     protected void loadAdditional(@NotNull CompoundTag tag, @NotNull HolderLookup.Provider registries) {
         super.loadAdditional(tag, registries);
-        // Absent keys keep current values, so a tag without Target does not clear an existing
-        // target.
+        // Absent Owner, Target and name keep current values, so a tag without Target does not
+        // clear an existing target. A blank label is not written, so an absent label clears it.
         if (tag.hasUUID(TAG_OWNER)) owner = tag.getUUID(TAG_OWNER);
         if (tag.hasUUID(TAG_TARGET)) target = tag.getUUID(TAG_TARGET);
         if (tag.contains(TAG_TARGET_NAME)) targetName = tag.getString(TAG_TARGET_NAME);
-        if (tag.contains(TAG_LABEL)) label = tag.getString(TAG_LABEL);
+        label = tag.contains(TAG_LABEL) ? tag.getString(TAG_LABEL) : null;
         // The amount is taken as stored, without the zero clamp from setAmount.
         if (tag.contains(TAG_AMOUNT)) amount = tag.getLong(TAG_AMOUNT);
     }

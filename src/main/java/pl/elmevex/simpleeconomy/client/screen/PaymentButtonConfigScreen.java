@@ -95,7 +95,7 @@ public class PaymentButtonConfigScreen extends AbstractContainerScreen<PaymentBu
         addRenderableWidget(save);
 
         // This runs after refreshOnlinePlayers so the stored target can override the default pick.
-        // A stored player who is offline leaves that default in place.
+        // A stored player who is offline leaves nothing selected, so Save keeps them.
         PaymentButtonBlockEntity be = getPayButton();
         if (be != null && be.getTarget() != null) {
             setTargetByUuid(be.getTarget());
@@ -265,7 +265,8 @@ public class PaymentButtonConfigScreen extends AbstractContainerScreen<PaymentBu
                 return;
             }
         }
-        // offline or unknown target: index left unchanged
+        // offline or unknown target: nothing selected, the stored target is shown and kept
+        targetIndex = -1;
     }
 
     private @NotNull Component currentStoredTargetLabel() {

@@ -124,15 +124,16 @@ public class QuestsScreen extends Screen {
     }
 
     /**
-     * Negative weights count as zero, and a zero sum gives 0/0/0. Common and rare are rounded on
-     * their own and epic takes what is left, so 1/1/1 gives 33/33/34.
+     * Negative weights count as zero, and a zero sum is shown as 1/1/1, the weights the server
+     * then draws with. Common and rare are rounded on their own and epic takes what is left, so
+     * 1/1/1 gives 33/33/34.
      */
     private static int[] normalizedPercents(int wCommon, int wRare, int wEpic) {
         int c = Math.max(0, wCommon);
         int r = Math.max(0, wRare);
         int e = Math.max(0, wEpic);
         int sum = c + r + e;
-        if (sum <= 0) return new int[]{0,0,0};
+        if (sum <= 0) return normalizedPercents(1, 1, 1);
         int pc = (int)Math.round(c * 100.0 / sum);
         int pr = (int)Math.round(r * 100.0 / sum);
         // This clamp keeps epic from going negative when the two rounded shares add up to more

@@ -90,7 +90,6 @@ public final class ServerPayloadHandlers {
 
 			// Negative amounts are clamped, so -5 becomes 0.
 			final long amt = Math.max(0, payload.amount());
-			b.setAmount(amt);
 
 			// Without a target in the payload, the existing target is kept.
 			if (payload.hasTarget()) {
@@ -101,8 +100,7 @@ public final class ServerPayloadHandlers {
 				}
 				else {
 					final ServerPlayer target = player.getServer().getPlayerList().getPlayer(payload.target());
-					// Returning here skips the label, setChanged and the client update, but the
-					// amount set above is already applied.
+					// Returning here leaves the amount, the label and the target unchanged.
 					if (target == null) {
 						player.displayClientMessage(Component.translatable("message.simpleeconomy.paybutton.target_offline"), true);
 						return;
@@ -112,6 +110,7 @@ public final class ServerPayloadHandlers {
 				}
 			}
 
+			b.setAmount(amt);
 			b.setLabel(payload.label());
 
 			// setChanged marks the data for saving, and markBlockEntityUpdated pushes it to
