@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.minecraft.resources.ResourceLocation;
@@ -299,8 +300,9 @@ public final class QuestConfigFileLoader {
 
             QuestType type;
             try {
-                // Upper-casing lets lower-case type names in files match the enum constants.
-                type = QuestType.valueOf(typeRaw.toUpperCase());
+                // Upper-casing lets lower-case type names in files match the enum constants, the same
+                // way on any server locale.
+                type = QuestType.valueOf(typeRaw.toUpperCase(Locale.ROOT));
             } catch (IllegalArgumentException ex) {
                 SimpleEconomy.LOGGER.warn("Quest {} has invalid type: {}", id, typeRaw);
                 return null;

@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.minecraft.resources.ResourceLocation;
@@ -68,8 +69,8 @@ public final class QuestDefinitionsReloadListener extends SimpleJsonResourceRelo
                 QuestType type;
                 try {
                     // Type is matched against enum constant names after upper-casing, so lowercase
-                    // JSON values work.
-                    type = QuestType.valueOf(typeRaw.toUpperCase());
+                    // JSON values work. Locale.ROOT keeps "i" an "I" on any server locale.
+                    type = QuestType.valueOf(typeRaw.toUpperCase(Locale.ROOT));
                 } catch (IllegalArgumentException ex) {
                     SimpleEconomy.LOGGER.warn("Quest {} has invalid type: {}", resourceId, typeRaw);
                     continue;

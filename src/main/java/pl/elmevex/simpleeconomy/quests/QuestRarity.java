@@ -1,5 +1,7 @@
 package pl.elmevex.simpleeconomy.quests;
 
+import java.util.Locale;
+
 import org.jetbrains.annotations.NotNull;
 
 public enum QuestRarity {
@@ -21,7 +23,7 @@ public enum QuestRarity {
      * Whitespace and case are ignored. Any unrecognised value becomes COMMON instead of failing.
      */
     public static @NotNull QuestRarity fromId(@NotNull String raw) {
-        String s = raw.trim().toLowerCase();
+        String s = raw.trim().toLowerCase(Locale.ROOT);
         return switch (s) {
             case "common" -> COMMON;
             case "rare" -> RARE;

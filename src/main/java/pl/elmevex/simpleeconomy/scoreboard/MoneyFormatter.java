@@ -26,10 +26,11 @@ public final class MoneyFormatter {
      */
     public static String format(long value) {
         long abs = Math.abs(value);
-        if (abs >= 1_000_000_000L) {
+        // A value that rounds up to 1000.00 of one suffix takes the next: 999_995 gives "1.00M".
+        if (abs >= 999_995_000L) {
             double v = value / 1_000_000_000.0;
             return String.format(Locale.ROOT, "%.2fB", v);
-        } else if (abs >= 1_000_000L) {
+        } else if (abs >= 999_995L) {
             double v = value / 1_000_000.0;
             return String.format(Locale.ROOT, "%.2fM", v);
         } else if (abs >= 1_000L) {

@@ -63,6 +63,7 @@ class MarketTest {
         String owner = game.run("click 330 60 ctrl", "click 330 60 shift", "screen 330 60");
         assertTrue(owner.contains("text \"Set Prices\"") && owner.contains("text \"110 $\" at 259,59"), owner);
         assertTrue(owner.contains("tooltip at 330,60: Raise the price by 1 | Shift: x10, Ctrl: x100"), owner);
+        assertEquals(2, owner.split("fill 0,0 to 427,240").length, owner);
         assertTrue(owner.contains("item 1 minecraft:diamond at 237,55") && owner.contains("item 4 minecraft:diamond at 61,55"), owner);
         String lowered = game.run("click 304 60 shift", "click 304 60", "screen");
         assertTrue(lowered.contains("text \"99 $\" at 259,59"), lowered);

@@ -9,6 +9,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import pl.elmevex.simpleeconomy.TestConsole;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -33,6 +34,7 @@ class SellChestTest {
         int[] button = at(screen, "sprite minecraft:widget/button");
         // One text line is 9 high, the button 20: they must not share a row.
         assertTrue(total[1] + 9 <= button[1] || total[1] >= button[1] + 20, screen);
+        assertEquals(2, screen.split("fill 0,0 to 427,240").length, screen);
 
         String sold = game.run("click " + (button[0] + 5) + " " + (button[1] + 5), "Alice /eco balance", "screen");
         assertTrue(sold.contains("[Alice] Sold items for 2.50k $"), sold);

@@ -105,7 +105,7 @@ final class ClientLink {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 
-    /** Client lines (key, config, screen, click, type, view); false when the line is not one of them. */
+    /** Client lines (key, config, screen, click, press, resize, type, view); false when the line is not one of them. */
     static boolean handle(String[] w, String line, Consumer<String> out) {
         Minecraft mc = Minecraft.getInstance();
         switch (w[0]) {
@@ -140,6 +140,15 @@ final class ClientLink {
                 } finally {
                     if (held) InputConstants.setKeyDown(key, false);
                 }
+            }
+            case "press" -> {
+                if (mc.screen == null) throw new IllegalStateException("No screen is open");
+                if (!w[1].equals("escape")) throw new IllegalArgumentException("Unknown key " + w[1]);
+                mc.screen.keyPressed(InputConstants.KEY_ESCAPE, 0, 0);
+            }
+            case "resize" -> {
+                if (mc.screen == null) throw new IllegalStateException("No screen is open");
+                mc.screen.resize(mc, mc.screen.width, mc.screen.height);
             }
             case "type" -> {
                 if (mc.screen == null) throw new IllegalStateException("No screen is open");

@@ -1,10 +1,10 @@
 package pl.elmevex.simpleeconomy.client.config;
 
-import java.awt.Desktop;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import net.minecraft.Util;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
@@ -75,13 +75,8 @@ public class SimpleEconomyConfigScreen extends Screen {
                 // Created first so the file browser has a folder to open before any quest file
                 // exists.
                 Files.createDirectories(questsDir);
-                // Without AWT desktop support the path is only logged, so the user can still find
-                // it.
-                if (Desktop.isDesktopSupported()) {
-                    Desktop.getDesktop().open(questsDir.toFile());
-                } else {
-                    SimpleEconomy.LOGGER.warn("Desktop integration not supported; quest folder is at {}", questsDir);
-                }
+                // The game's own opener works in its headless client, where AWT has no desktop.
+                Util.getPlatform().openFile(questsDir.toFile());
             } catch (IOException ex) {
                 SimpleEconomy.LOGGER.warn("Failed to open quest folder {}", questsDir, ex);
             } catch (Exception ex) {

@@ -102,7 +102,6 @@ public class MarketScreen extends AbstractContainerScreen<MarketMenu> {
     public void render(@NotNull GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         // This order matters. super.render draws renderBg and the slots, then the vanilla item
         // tooltip is drawn, and the panel tooltip goes last so it sits on top of everything.
-        this.renderBackground(g, mouseX, mouseY, partialTick);
         super.render(g, mouseX, mouseY, partialTick);
         this.renderTooltip(g, mouseX, mouseY);
         renderOverlayTooltip(g, mouseX, mouseY);

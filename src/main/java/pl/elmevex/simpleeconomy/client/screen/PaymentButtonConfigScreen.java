@@ -5,6 +5,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
@@ -113,7 +115,6 @@ public class PaymentButtonConfigScreen extends AbstractContainerScreen<PaymentBu
 
     @Override
     public void render(@NotNull GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(g, mouseX, mouseY, partialTick);
         super.render(g, mouseX, mouseY, partialTick);
 
         final int x0 = this.leftPos;
@@ -147,11 +148,24 @@ public class PaymentButtonConfigScreen extends AbstractContainerScreen<PaymentBu
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        // While a box is focused and editable, every key is swallowed here so that keys like the
-        // inventory key don't close the screen mid-typing.
+        // While a box is focused and editable, every key but Escape is swallowed here so that keys
+        // like the inventory key don't close the screen mid-typing.
+        if (keyCode == InputConstants.KEY_ESCAPE) return super.keyPressed(keyCode, scanCode, modifiers);
         if (amountBox.keyPressed(keyCode, scanCode, modifiers) || amountBox.canConsumeInput()) return true;
         if (labelBox.keyPressed(keyCode, scanCode, modifiers) || labelBox.canConsumeInput()) return true;
         return super.keyPressed(keyCode, scanCode, modifiers);
+    }
+
+    @Override
+    public void resize(@NotNull Minecraft minecraft, int width, int height) {
+        // Rebuilding the widgets sets them from the block again, so unsaved edits are carried over.
+        String amount = amountBox.getValue();
+        String label = labelBox.getValue();
+        int target = targetIndex;
+        super.resize(minecraft, width, height);
+        amountBox.setValue(amount);
+        labelBox.setValue(label);
+        targetIndex = target;
     }
 
     @Override

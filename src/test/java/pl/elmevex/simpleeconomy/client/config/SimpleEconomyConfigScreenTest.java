@@ -25,10 +25,12 @@ class SimpleEconomyConfigScreenTest {
         assertTrue(settings.contains("Screen ConfigurationScreen: Simple Economy"), settings);
         assertTrue(game.run("click 213 220", "screen").contains("Screen SimpleEconomyConfigScreen"));
 
-        // There is no desktop here: the folder is still created and its place is logged.
-        assertFalse(Files.exists(gameDir.resolve("config/simpleeconomy/quests")));
-        game.run("click 200 131");
-        assertTrue(Files.isDirectory(gameDir.resolve("config/simpleeconomy/quests")));
+        // The folder is created, then handed to the game's opener, which works without an AWT desktop.
+        Path quests = gameDir.resolve("config/simpleeconomy/quests");
+        assertFalse(Files.exists(quests));
+        String log = TestConsole.stderrOf(() -> game.run("click 200 131"));
+        assertTrue(Files.isDirectory(quests));
+        assertTrue(log.contains("Opening " + quests.toFile().toURI()), log);
         assertTrue(game.run("click 200 157", "screen").contains("No screen is open"));
     }
 }

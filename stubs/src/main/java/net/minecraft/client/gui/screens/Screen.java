@@ -48,6 +48,11 @@ public abstract class Screen implements Renderable {
     protected void init() {
     }
 
+    /** Called when the window changes size: the widgets are built afresh, as at the start. */
+    public void resize(Minecraft minecraft, int width, int height) {
+        init(minecraft, width, height);
+    }
+
     protected <T extends GuiEventListener & Renderable> T addRenderableWidget(T widget) {
         renderables.add(widget);
         children.add(widget);
