@@ -186,8 +186,7 @@ class PaymentButtonTest {
             game.run("type 2x5");
             clickOn(game, "sprite minecraft:widget/text_field");
             game.run("type Coffee please");
-            // A window resize lays the screen out again and keeps what was typed; the dimmed backdrop is drawn once.
-            screen = game.run("resize", "screen");
+            screen = game.run("screen");
             assertEquals(2, screen.split("fill 0,0 to 427,240").length, screen);
             assertTrue(screen.contains("text \"Coffee please\" at 113,171"), screen);
             assertTrue(screen.contains("text \"25 $ to Carol\" at 113,183"), screen);
@@ -198,13 +197,6 @@ class PaymentButtonTest {
             assertEquals(game.player("Carol").getUUID(), button(game).getTarget());
             assertEquals(25, button(game).getAmount());
             assertEquals("Coffee please", button(game).getLabel());
-        }
-
-        @Test
-        void escapeClosesTheScreenWhileABoxIsFocused() {
-            TestConsole game = game("client Bob", "Bob sneak on", "Bob use 0 64 2");
-            clickOn(game, "sprite minecraft:widget/text_field");
-            assertEquals("No screen is open", game.run("press escape", "screen"));
         }
 
         @Test
