@@ -5,7 +5,6 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -81,7 +80,7 @@ public class PlayerEvents {
 
     // A market can be broken only by a creative player, a permission-level 4 operator, or its
     // owner.
-    if (event.getState().is((Block) ModBlocks.MARKET.get())) {
+    if (event.getState().is(ModBlocks.MARKET.get())) {
       boolean allowed = player.isCreative();
       if (!allowed && player instanceof ServerPlayer serverPlayer) {
         allowed = serverPlayer.hasPermissions(4);

@@ -10,7 +10,6 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import org.jetbrains.annotations.NotNull;
 
 import pl.elmevex.simpleeconomy.SimpleEconomy;
-import pl.elmevex.simpleeconomy.block.MarketBlock;
 import pl.elmevex.simpleeconomy.quests.QuestConfigFileLoader;
 import pl.elmevex.simpleeconomy.quests.QuestDefinitionsReloadListener;
 import pl.elmevex.simpleeconomy.quests.QuestManager;
@@ -47,7 +46,7 @@ public class ServerEvents {
     QuestConfigFileLoader.reloadIfEnabled();
 
     // Diagnostic only. The result is logged and changes no behaviour.
-    boolean axe = ((MarketBlock) ModBlocks.MARKET.get())
+    boolean axe = ModBlocks.MARKET.get()
         .defaultBlockState().is(BlockTags.MINEABLE_WITH_AXE);
     SimpleEconomy.LOGGER.info("[SimpleEconomy] Market mineable with axe tag = {}", axe);
   }

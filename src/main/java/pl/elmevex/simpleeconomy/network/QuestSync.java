@@ -34,9 +34,9 @@ public final class QuestSync {
 			resetEpochMs = QuestSavedData.get(player.serverLevel()).getLastResetEpochMs();
 		}
 
-		// The value is widened to long before multiplying so large minute values cannot overflow
-		// int. For example, 1440 minutes gives 86,400,000 ms.
-		final long resetEveryMs = ((long) ServerConfig.questsResetMinutes()) * 60_000L;
+		// The long factor widens the value before multiplying, so large minute values cannot
+		// overflow int. For example, 1440 minutes gives 86,400,000 ms.
+		final long resetEveryMs = ServerConfig.questsResetMinutes() * 60_000L;
 
 		final int wCommon = ServerConfig.questsWeightCommon();
 		final int wRare = ServerConfig.questsWeightRare();

@@ -79,7 +79,7 @@ public final class QuestManager {
         long now = System.currentTimeMillis();
         long last = data.getLastResetEpochMs();
         // Example: 1440 minutes gives 86_400_000 ms. A setting of 0 makes every tick a reset.
-        long resetEveryMs = ((long) ServerConfig.questsResetMinutes()) * 60_000L;
+        long resetEveryMs = ServerConfig.questsResetMinutes() * 60_000L;
 
         // First boot: set baseline.
         if (last <= 0) {
@@ -237,7 +237,7 @@ public final class QuestManager {
                                                  @NotNull QuestCategory category, @NotNull List<? extends String> pool) {
         // Deterministic per player + reset + category
         long seed = player.getUUID().getMostSignificantBits() ^ player.getUUID().getLeastSignificantBits()
-                ^ resetEpochMs ^ ((long) category.ordinal() * 0x9E3779B97F4A7C15L);
+                ^ resetEpochMs ^ (category.ordinal() * 0x9E3779B97F4A7C15L);
         Random rng = new Random(seed);
         return pickFromPoolWeighted(rng, category, pool, null);
     }

@@ -162,7 +162,7 @@ public class QuestsScreen extends Screen {
         int target = Math.max(1, e.target());
         int progress = Math.max(0, e.progress());
         // The ratio is capped at 1 so the bar never grows past barW.
-        float ratio = Math.min(1f, (float) progress / (float) target);
+        float ratio = Math.min(1f, (float) progress / target);
         int bg = 0xFF2A2A2A;
         int fg = e.completed() ? 0xFF55FF55 : 0xFF4AA3FF;
         // Rarity badge
