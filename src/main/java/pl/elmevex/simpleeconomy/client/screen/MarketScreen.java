@@ -143,10 +143,10 @@ public class MarketScreen extends AbstractContainerScreen<MarketMenu> {
                 // Hitboxes start 1 px left of and above the text origin that renderPanel uses for
                 // the same button.
                 if (isHover(mouseX, mouseY, x + MINUS_X - 1, rowY - 1, BUTTON_W, BUTTON_H)) {
-                    g.renderTooltip(this.font, java.util.List.of(Component.translatable(KEY_TOOLTIP_MINUS, multi).getVisualOrderText(), multiHint), mouseX, mouseY);
+                    g.renderTooltip(this.font, List.of(Component.translatable(KEY_TOOLTIP_MINUS, multi).getVisualOrderText(), multiHint), mouseX, mouseY);
                     return true;
                 } else if (isHover(mouseX, mouseY, x + PLUS_X - 1, rowY - 1, BUTTON_W, BUTTON_H)) {
-                    g.renderTooltip(this.font, java.util.List.of(Component.translatable(KEY_TOOLTIP_PLUS, multi).getVisualOrderText(), multiHint), mouseX, mouseY);
+                    g.renderTooltip(this.font, List.of(Component.translatable(KEY_TOOLTIP_PLUS, multi).getVisualOrderText(), multiHint), mouseX, mouseY);
                     return true;
                 }
             }
@@ -162,7 +162,7 @@ public class MarketScreen extends AbstractContainerScreen<MarketMenu> {
                     boolean canAfford = ClientEconomyData.getBalance() >= price;
                     // pierwsza linia tooltipu: "Kup za <kwota>" + drugi wiersz ze wskazówką zakupu
                     FormattedCharSequence hint = Component.translatable(canAfford ? KEY_TOOLTIP_BUY_HINT : KEY_TOOLTIP_BUY_HINT_NOT_ENOUGH).getVisualOrderText();
-                    g.renderTooltip(this.font, java.util.List.of(Component.translatable(KEY_TOOLTIP_BUY, MoneyFormatter.formatWithCurrencyComponent(price)).getVisualOrderText(), hint), mouseX, mouseY);
+                    g.renderTooltip(this.font, List.of(Component.translatable(KEY_TOOLTIP_BUY, MoneyFormatter.formatWithCurrencyComponent(price)).getVisualOrderText(), hint), mouseX, mouseY);
                     return true;
                 }
             }

@@ -56,11 +56,11 @@ public class QuestsScreen extends Screen {
         // disabled messages below use the same y0 + 28 spot, so only one of them ever appears.
         if (ClientQuestData.hasData() && ClientQuestData.isQuestsEnabled()) {
             // Rerolls left
-            net.minecraft.network.chat.Component rerolls = Component.translatable(KEY_REROLLS_LEFT, ClientQuestData.getRerollsLeft());
+            Component rerolls = Component.translatable(KEY_REROLLS_LEFT, ClientQuestData.getRerollsLeft());
             g.drawString(font, rerolls, x0 + 10, y0 + 28, 0xB0B0B0);
             // Chances line under rerolls (rounded percents, epic takes the remainder up to 100)
             int[] perc = normalizedPercents(ClientQuestData.getWeightCommon(), ClientQuestData.getWeightRare(), ClientQuestData.getWeightEpic());
-            net.minecraft.network.chat.Component chances = Component.translatable(KEY_CHANCES,
+            Component chances = Component.translatable(KEY_CHANCES,
                 perc[0], perc[1], perc[2]);
             g.drawString(font, chances, x0 + 10, y0 + 40, 0x909090);
         }

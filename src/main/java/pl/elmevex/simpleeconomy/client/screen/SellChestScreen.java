@@ -76,7 +76,7 @@ public class SellChestScreen extends AbstractContainerScreen<SellChestMenu> {
         // Right-aligned total value on the player inventory label row, below the chest rows, where
         // the Sell button does not cover it
         long total = getTotalValue();
-        net.minecraft.network.chat.Component totalText = Component.translatable(KEY_TOTAL, MoneyFormatter.formatWithCurrencyComponent(total));
+        Component totalText = Component.translatable(KEY_TOTAL, MoneyFormatter.formatWithCurrencyComponent(total));
         g.drawString(this.font, totalText, this.leftPos + this.imageWidth - 8 - this.font.width(totalText), this.topPos + this.inventoryLabelY, 0x404040, false);
 
         // Enable sell only when there is something to sell
