@@ -81,19 +81,19 @@ public class MarketBlockEntity extends BlockEntity implements MenuProvider {
         return new MarketMenu(id, inv, this, mode);
     }
 
-    // Mode 0 is for the owner (or an op sneaking at a server shop), 1 for customers
+    // OWNER mode is for the owner (or an op sneaking at a server shop), CLIENT for customers
     public int getMenuModeFor(@NotNull Player player) {
-        if (owner == null) return 1;
+        if (owner == null) return MarketMenu.CLIENT;
 
         // A server shop opens in owner mode only for a level-4 op who is sneaking, so ops can
         // still shop there normally.
         if (owner.equals(ZERO_UUID)) {
             return player.hasPermissions(4) && player.isShiftKeyDown()
-                    ? 0
-                    : 1;
+                    ? MarketMenu.OWNER
+                    : MarketMenu.CLIENT;
         }
 
-        return owner.equals(player.getUUID()) ? 0 : 1;
+        return owner.equals(player.getUUID()) ? MarketMenu.OWNER : MarketMenu.CLIENT;
     }
 
     public boolean isValid(@NotNull Player player) {

@@ -93,7 +93,7 @@ public class MarketScreen extends AbstractContainerScreen<MarketMenu> {
         int x = this.leftPos;
         int y = this.topPos;
         // The texture is sampled as a 320×166 sheet, the same size as the GUI, so it maps 1:1.
-        g.blit(TEXTURE, x, y, 0, 0, this.imageWidth, this.imageHeight, 320, 166);
+        g.blit(TEXTURE, x, y, 0, 0, this.imageWidth, this.imageHeight, GUI_WIDTH, GUI_HEIGHT);
         renderStorageLabel(g);
         renderPanel(g);
     }

@@ -94,7 +94,7 @@ public class SellChestScreen extends AbstractContainerScreen<SellChestMenu> {
     private long getTotalValue() {
         long total = 0;
         // first three rows => slots 0..26
-        for (int i = 0; i < 27; i++) {
+        for (int i = 0; i < SellChestMenu.STORAGE_SIZE; i++) {
             ItemStack stack = this.menu.slots.get(i).getItem();
             if (!stack.isEmpty()) total += SellPriceManager.getTotalPrice(stack);
         }
