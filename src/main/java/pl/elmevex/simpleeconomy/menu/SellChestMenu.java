@@ -174,18 +174,17 @@ public class SellChestMenu extends AbstractContainerMenu {
 		ItemStack stack = slot.getItem();
 		ItemStack copy = stack.copy();
 
-		int storageEnd = STORAGE_SIZE;
 		// Reverse filling targets the hotbar first, because hotbar slots are the last ones
 		// (54..62).
-		if (index < storageEnd) {
+		if (index < STORAGE_SIZE) {
 			// Shift-clicking items OUT of the storage into the player inventory (so anything can be pulled back out).
-			if (!this.moveItemStackTo(stack, storageEnd, this.slots.size(), true)) {
+			if (!this.moveItemStackTo(stack, STORAGE_SIZE, this.slots.size(), true)) {
 				return ItemStack.EMPTY;
 			}
 		}
 		else {
 			// Moving anything INTO storage is allowed.
-			if (!this.moveItemStackTo(stack, 0, storageEnd, false)) {
+			if (!this.moveItemStackTo(stack, 0, STORAGE_SIZE, false)) {
 				return ItemStack.EMPTY;
 			}
 		}

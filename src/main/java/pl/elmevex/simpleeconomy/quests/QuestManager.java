@@ -413,7 +413,7 @@ public final class QuestManager {
      */
     private static void assignNew(@NotNull ServerPlayer player, long resetEpochMs) {
         QuestSavedData data = QuestSavedData.get(player.serverLevel());
-        CompoundTag p = data.getOrCreatePlayer(player.getUUID());
+        CompoundTag pTag = data.getOrCreatePlayer(player.getUUID());
 
         CompoundTag active = new CompoundTag();
         active.putString(QuestCategory.TIME.id(), TIME_QUEST_ID);
@@ -430,13 +430,13 @@ public final class QuestManager {
         String mining = pickFromPool(player, resetEpochMs, QuestCategory.MINING, getPoolForCategory(QuestCategory.MINING));
         if (mining != null) active.putString(QuestCategory.MINING.id(), mining);
 
-        p.putLong(TAG_ASSIGNED_RESET_EPOCH_MS, resetEpochMs);
-        p.put(TAG_ACTIVE, active);
-        p.put(TAG_PROGRESS, new CompoundTag());
-        p.put(TAG_COMPLETED, new CompoundTag());
+        pTag.putLong(TAG_ASSIGNED_RESET_EPOCH_MS, resetEpochMs);
+        pTag.put(TAG_ACTIVE, active);
+        pTag.put(TAG_PROGRESS, new CompoundTag());
+        pTag.put(TAG_COMPLETED, new CompoundTag());
 
         // Reset rerolls for this reset window.
-        p.putInt(TAG_REROLLS_LEFT, ServerConfig.questsRerollsPerReset());
+        pTag.putInt(TAG_REROLLS_LEFT, ServerConfig.questsRerollsPerReset());
 
         data.setDirty();
     }

@@ -82,9 +82,9 @@ public class PaymentButtonBlockEntityRenderer implements BlockEntityRenderer<Pay
         int w = font.width(text);
         // Shifting left by half the width centres the text on x. Float division keeps odd widths
         // exact, e.g. width 45 starts at -22.5.
-        float xx = x - w / 2f;
+        float startX = x - w / 2f;
 
         // SEE_THROUGH draws the text even when blocks stand in front of it.
-        font.drawInBatch(text, xx, y, color, true, poseStack.last().pose(), buffer, Font.DisplayMode.SEE_THROUGH, 0, packedLight);
+        font.drawInBatch(text, startX, y, color, true, poseStack.last().pose(), buffer, Font.DisplayMode.SEE_THROUGH, 0, packedLight);
     }
 }

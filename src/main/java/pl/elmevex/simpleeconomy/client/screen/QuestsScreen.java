@@ -250,12 +250,4 @@ public class QuestsScreen extends Screen {
 
     @Override
     public boolean isPauseScreen() { return false; }
-
-    @Override
-    public void onClose() {
-        Minecraft mc = Minecraft.getInstance();
-        super.onClose();
-        if (mc.player != null) {
-        }
-    }
 }

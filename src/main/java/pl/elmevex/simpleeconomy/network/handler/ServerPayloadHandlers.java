@@ -3,7 +3,6 @@ package pl.elmevex.simpleeconomy.network.handler;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -42,10 +41,9 @@ public final class ServerPayloadHandlers {
 
 	public static void handleRequestQuestStatus(@NotNull RequestQuestStatusPayload payload, @NotNull IPayloadContext context) {
 		context.enqueueWork(() -> {
-			final Player contextPlayer = context.player();
 			// context.player() is the sender, and any sender that is not a ServerPlayer is
 			// ignored.
-			if (!(contextPlayer instanceof ServerPlayer player)) {
+			if (!(context.player() instanceof ServerPlayer player)) {
 				return;
 			}
 
@@ -55,8 +53,7 @@ public final class ServerPayloadHandlers {
 
 	public static void handleRerollQuest(@NotNull RerollQuestPayload payload, @NotNull IPayloadContext context) {
 		context.enqueueWork(() -> {
-			final Player contextPlayer = context.player();
-			if (!(contextPlayer instanceof ServerPlayer player)) {
+			if (!(context.player() instanceof ServerPlayer player)) {
 				return;
 			}
 
@@ -70,8 +67,7 @@ public final class ServerPayloadHandlers {
 
 	public static void handleConfigurePaymentButton(@NotNull ConfigurePaymentButtonPayload payload, @NotNull IPayloadContext context) {
 		context.enqueueWork(() -> {
-			final Player contextPlayer = context.player();
-			if (!(contextPlayer instanceof ServerPlayer player)) {
+			if (!(context.player() instanceof ServerPlayer player)) {
 				return;
 			}
 
